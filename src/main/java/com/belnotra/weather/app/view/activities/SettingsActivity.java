@@ -230,10 +230,11 @@ public class SettingsActivity extends AppCompatActivity implements OnItemClickLi
 
     @Override
     public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
-        // Position 0 is ignored. The stored value is position - 1, so 1 → 0 (°F) and 2 → 1 (°C).
-        if(position == 0) return;
-        new SharedPrefUtils(this).putInt("unit_type", position - 1);
-        mSettingsPushAlertCheckBoxText.setText(position == 1 ? " Unit  (°F, mph, in)" : "Unit (°C, kph, cm)");
+        // DialogPlus reports the header as -1, which is ignored. The stored value is the position,
+        // so 0 (°F) and 1 (°C).
+        if(position < 0) return;
+        new SharedPrefUtils(this).putInt("unit_type", position);
+        mSettingsPushAlertCheckBoxText.setText(position == 0 ? " Unit  (°F, mph, in)" : "Unit (°C, kph, cm)");
         updateWidget();
         dialogPlus.dismiss();
     }

@@ -1,0 +1,12 @@
+package com.belnotra.weather.app.common;
+
+public class WeatherAppConstants {
+
+    // Alert names, most severe first. The first six are warnings, the rest watches and advisories.
+    public static final String[] WEATHER_TYPES = {
+            "Tornado Warning", "Severe Thunderstorm Warning", "Flash Flood Warning",
+            "Hurricane Warning", "Blizzard Warning", "Winter Storm Warning",
+            "Tornado Watch", "Severe Thunderstorm Watch", "Flash Flood Watch", "Hurricane Watch",
+            "Winter Storm Watch", "Flood Advisory", "Winter Weather Advisory", "Wind Advisory",
+            "Heat Advisory", "Dense Fog Advisory"};
+}
