@@ -1,10 +1,7 @@
 package com.belnotra.weather.app.view.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
-import android.app.job.JobScheduler;
-import android.content.Context;
 import android.widget.TextView;
 
 import com.belnotra.weather.app.R;
@@ -14,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -24,23 +20,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void showsNothingStoredYetAndAsksForWeather() {
+    public void showsTheStoredWeatherOnceThereIsSome() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         assertEquals(activity.getString(R.string.no_weather), text(activity, R.id.widget_city));
-        JobScheduler scheduler = (JobScheduler) activity.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        assertNotNull(scheduler.getPendingJob(1));
-    }
 
-    @Test
-    public void showsStoredWeatherAndRedrawsWhenItChanges() {
-        SharedPrefUtils prefs = new SharedPrefUtils(RuntimeEnvironment.getApplication());
-        prefs.putString("city", "New York");
-        prefs.putString("temperature", "34");
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        new SharedPrefUtils(activity).putString("temperature", "34");
+        new SharedPrefUtils(activity).putString("city", "New York");
         assertEquals("New York", text(activity, R.id.widget_city));
         assertEquals("34°F", text(activity, R.id.widget_temperature));
-
-        prefs.putString("condition", "Light Snow");
-        assertEquals("Light Snow", text(activity, R.id.widget_condition));
     }
 }

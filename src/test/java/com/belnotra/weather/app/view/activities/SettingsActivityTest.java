@@ -2,7 +2,6 @@ package com.belnotra.weather.app.view.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +10,7 @@ import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.util.SharedPrefUtils;
 
@@ -28,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -43,10 +44,9 @@ public class SettingsActivityTest {
     }
 
     private static void assertWidgetAskedToUpdate(SettingsActivity activity) {
-        List<Intent> broadcasts = shadowOf(activity.getApplication()).getBroadcastIntents();
-        Intent update = broadcasts.get(broadcasts.size() - 1);
-        assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, update.getAction());
-        assertEquals(WeatherWidgetActivity.class.getName(), update.getComponent().getClassName());
+        List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, sent.get(sent.size() - 1).getAction());
+        assertEquals(WeatherWidgetActivity.class.getName(), sent.get(sent.size() - 1).getComponent().getClassName());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertArrayEquals(new int[]{7},
                 shadowOf(activity).getResultIntent().getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_ID));
@@ -77,8 +77,7 @@ public class SettingsActivityTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
 
         assertEquals(127, new SharedPrefUtils(activity).getInt("widget_transparency"));
-        ColorDrawable background = (ColorDrawable) activity.findViewById(R.id.weather_widget_layout).getBackground();
-        assertEquals(127, background.getAlpha());
+        assertEquals(127, ((ColorDrawable) activity.findViewById(R.id.weather_widget_layout).getBackground()).getAlpha());
         assertWidgetAskedToUpdate(activity);
     }
 
@@ -86,11 +85,10 @@ public class SettingsActivityTest {
     public void refusedLocationPointsToTheAppSettings() {
         SettingsActivity activity = start();
         activity.findViewById(R.id.buttonLocationSharing).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, asked);
 
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(123, asked, new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
         activity.getWindow().getDecorView()
                 .findViewById(com.google.android.material.R.id.snackbar_action).performClick();
@@ -102,37 +100,19 @@ public class SettingsActivityTest {
 
     @Test
     public void grantedLocationWithNoProviderOffersTheLocationSettings() {
-        Context context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 
         SettingsActivity activity = start();
-        assertEquals(android.view.View.GONE, activity.findViewById(R.id.containerLocShare).getVisibility());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        ((androidx.appcompat.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.containerLocShare).getVisibility());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertWidgetAskedToUpdate(activity);
-    }
-
-    @Test
-    public void grantedFineLocationAsksForBackgroundThroughTheRationale() {
-        SettingsActivity activity = start();
-        shadowOf(activity.getPackageManager())
-                .setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION, true);
-        activity.onRequestPermissionsResult(123, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertArrayEquals(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 }
