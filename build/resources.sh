@@ -1,7 +1,6 @@
 #!/bin/bash
-# Links the app's and the AARs' resources with aapt into R and target/resources.ap_, puts each
-# AAR's classes in target/classes and relocates AppIntro from the support library to androidx.
-# $1: jarjar's class path (from exec-maven-plugin).
+# Links the app's and the AARs' resources with aapt into R and target/resources.ap_, and unpacks
+# the AARs' classes (AppIntro's moved to androidx by jarjar, whose class path is $1).
 set -e
 t=target; rm -rf $t/aar-x; mkdir -p $t/aar-x $t/classes $t/generated-sources/r
 res=(); pkgs=()

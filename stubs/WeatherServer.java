@@ -1,6 +1,5 @@
 // Stand-in for the weather server, which can't be reached here. GET /weather?lat=&lon=&units=
-// answers from stations.csv (°F, mph) with the nearest station's first reading as "current", its
-// readings as "hourly" and each day's high and low from them as "daily", in the asked unit.
+// answers from the nearest station's readings in stations.csv (°F, mph), in the asked unit.
 // Run from the project's root: java stubs/WeatherServer.java [port] (8085 by default).
 import com.sun.net.httpserver.HttpServer;
 

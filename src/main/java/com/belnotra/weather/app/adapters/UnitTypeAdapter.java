@@ -13,8 +13,7 @@ import com.orhanobut.dialogplus.OnClickListener;
 import com.belnotra.weather.app.R;
 
 /**
- * The two units of the unit dialog, the stored one checked: item 0 is imperial (stored 0) and
- * item 1 metric (stored 1).
+ * The unit dialog's items, the stored one checked: 0 imperial, 1 metric.
  */
 public class UnitTypeAdapter extends BaseAdapter implements OnClickListener {
 

@@ -2,7 +2,7 @@ package com.belnotra.weather.app.common;
 
 public class WeatherAppConstants {
 
-    // Alert names, most severe first. The first six are warnings, the rest watches and advisories.
+    // Alert names, most severe first: six warnings, then watches and advisories.
     public static final String[] WEATHER_TYPES = {
             "Tornado Warning", "Severe Thunderstorm Warning", "Flash Flood Warning",
             "Hurricane Warning", "Blizzard Warning", "Winter Storm Warning",

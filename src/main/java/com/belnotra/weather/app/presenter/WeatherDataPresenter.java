@@ -24,9 +24,8 @@ import java.util.List;
 import java.util.Scanner;
 
 /**
- * Fetches the weather for a point from the weather server (R.string.weather_server_url) on a
- * background thread, in the stored unit, keeps the answer and tells the requester on the main
- * looper. There is one shared instance, so a requester reads the answer through newInstance().
+ * Fetches the weather for a point in the stored unit from R.string.weather_server_url, keeps it
+ * and tells the requester on the main looper. newInstance() gives the one shared instance.
  */
 public class WeatherDataPresenter {
 

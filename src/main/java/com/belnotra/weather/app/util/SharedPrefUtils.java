@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 
 /**
- * The app's stored values, in the preferences file named after the package (the one
- * OnBoardingActivity reads "FirstRun" from).
+ * The app's stored values, in the preferences file OnBoardingActivity reads "FirstRun" from.
  */
 public class SharedPrefUtils {
 

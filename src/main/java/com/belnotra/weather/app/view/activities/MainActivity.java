@@ -7,8 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Main screen: the weather WeatherWidgetService stored, drawn as the widget draws it, and drawn
- * again whenever the stored values change. Opening it asks the service for fresh weather.
+ * Main screen: the stored weather, drawn as the widget draws it, whenever it changes.
  */
 public class MainActivity extends AppCompatActivity {
 

@@ -99,9 +99,9 @@ public class SettingsActivity extends AppCompatActivity implements OnItemClickLi
         }
         //Sets the return intent to given to configuration activity
         Intent resultValue = new Intent(this, WeatherWidgetActivity.class);
-        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, new int[]{appWidgetId});
+        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         // RESULT_OK is set right away so leaving the screen by any route still counts as a
-        // completed widget configuration. The id is wrapped in an int[].
+        // completed widget configuration.
         setResult(RESULT_OK, resultValue);
     }
 
@@ -113,7 +113,7 @@ public class SettingsActivity extends AppCompatActivity implements OnItemClickLi
         final Intent intent = new Intent(this, WeatherWidgetActivity.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         sendBroadcast(intent);
-        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, new int[]{appWidgetId});
+        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         setResult(RESULT_OK, resultValue);
     }
 
@@ -216,7 +216,7 @@ public class SettingsActivity extends AppCompatActivity implements OnItemClickLi
                                         AppWidgetManager.INVALID_APPWIDGET_ID);
                             }
                             Intent resultValue = new Intent(SettingsActivity.this, WeatherWidgetActivity.class);
-                            resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, new int[]{appWidgetId});
+                            resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                             setResult(RESULT_OK, resultValue);
                         }
                     });
@@ -303,7 +303,7 @@ public class SettingsActivity extends AppCompatActivity implements OnItemClickLi
                             AppWidgetManager.INVALID_APPWIDGET_ID);
                 }
                 Intent resultValue = new Intent(SettingsActivity.this, WeatherWidgetActivity.class);
-                resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, new int[]{appWidgetId});
+                resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                 setResult(RESULT_OK, resultValue);
             }
         });

@@ -12,8 +12,8 @@ import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.util.SharedPrefUtils;
 
 /**
- * The home-screen widget. An update, with widget ids or without, asks WeatherWidgetService for
- * fresh weather; WIDGETUPDATED draws what the service stored on every placed widget.
+ * The home-screen widget. An update asks WeatherWidgetService for fresh weather; WIDGETUPDATED
+ * draws what the service stored.
  */
 public class WeatherWidgetActivity extends AppWidgetProvider {
 
@@ -29,8 +29,7 @@ public class WeatherWidgetActivity extends AppWidgetProvider {
         }
     }
 
-    // The stored weather in the stored unit (0 imperial, any other metric), on the stored
-    // background alpha (229 when unset, as in SettingsActivity).
+    // The stored weather in the stored unit (0 imperial) on the stored alpha (229 when unset).
     static RemoteViews buildViews(Context context) {
         SharedPrefUtils prefs = new SharedPrefUtils(context);
         boolean imperial = prefs.getInt("unit_type") == 0;

@@ -27,6 +27,8 @@ import com.belnotra.weather.app.presenter.location.CustomLocationManager;
 import com.belnotra.weather.app.util.SharedPrefUtils;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Background job that fetches weather for the widget, stores it in shared preferences, and
@@ -37,6 +39,7 @@ public class WeatherWidgetService extends JobIntentService implements WeatherDat
     private String city;
     private FusedLocationProviderClient mFusedLocationClient;
     private LocationCallback mLocationCallback;
+    private volatile CountDownLatch weatherReceived;
 
     public static void enqueueWork(Context context, Intent work) {
         // JobIntentService requires the same job id for every enqueue of this service class.
@@ -46,15 +49,16 @@ public class WeatherWidgetService extends JobIntentService implements WeatherDat
     @Override
     protected void onHandleWork(Intent workIntent) {
         Log.e("Widget" ,"onHandleWork");
+        weatherReceived = new CountDownLatch(1);
         int fineLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         int backgroundLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        // With fine location and a provider available, a live fix is requested, except above Q
+        // With fine location and a provider available, a live fix is requested, except from Q on
         // without background permission, where the default location is used. With no fine
         // permission or no provider, the default location is always used.
         if (fineLocationPermission == PackageManager.PERMISSION_GRANTED && CustomLocationManager.getInstance().isLocationProvidersAvailable(this)) {
-            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && backgroundLocationPermission == PackageManager.PERMISSION_GRANTED) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && backgroundLocationPermission == PackageManager.PERMISSION_GRANTED) {
                 createLocationRequest();
-            }else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+            }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 CustomLocationManager customLocationManager = CustomLocationManager.getInstance();
                 Location location = customLocationManager.getDefaultLocation();
                 city = customLocationManager.getCity(this, location);
@@ -71,6 +75,12 @@ public class WeatherWidgetService extends JobIntentService implements WeatherDat
             WeatherDataPresenter weatherDataPresenter = WeatherDataPresenter.newInstance();
             weatherDataPresenter.setWeatherDataWidgetRequesters(this);
             weatherDataPresenter.fetchDataWidget(this, location);
+        }
+        // The job ends when this returns, so it waits for the fix and the weather, a minute at most.
+        try {
+            weatherReceived.await(1, TimeUnit.MINUTES);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -130,6 +140,7 @@ public class WeatherWidgetService extends JobIntentService implements WeatherDat
             intent.setAction("android.intent.action.WIDGETUPDATED");
             sendBroadcast(intent);
         }
+        weatherReceived.countDown();
     }
 
     public void onLocationUpdate(Location location) {

@@ -18,8 +18,7 @@ import com.belnotra.weather.app.R;
 import com.belnotra.weather.app.view.activities.MainActivity;
 
 /**
- * Last intro slide: asks for fine location. Once the user has answered, granted or not, the intro
- * is over: "FirstRun" is stored false and MainActivity opens.
+ * Last intro slide: asks for fine location; any answer ends the intro and opens MainActivity.
  */
 public class LocationFragment extends Fragment {
 

@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.os.Build;
 import android.os.Looper;
 
 import com.belnotra.weather.app.util.SharedPrefUtils;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Locale;
@@ -57,11 +61,20 @@ public class WeatherWidgetServiceTest {
         server.destroy();
     }
 
-    // Waits for the service's WIDGETUPDATED to the widget, then checks the stored values.
-    private static void assertStored(String... values) throws InterruptedException {
-        for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty(); i++) {
-            Thread.sleep(50);
+    // Runs the job on a worker thread, as JobIntentService does, hands it `fix` once it asks, and
+    // checks that it sent WIDGETUPDATED to the widget and stored the values before it ended.
+    private static void assertStored(Location fix, String... values) throws Exception {
+        WeatherWidgetService service = Robolectric.setupService(WeatherWidgetService.class);
+        Thread job = new Thread(() -> service.onHandleWork(new Intent()));
+        job.start();
+        for (int i = 0; i < 100 && job.isAlive(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            LocationCallback asked = ReflectionHelpers.getField(service, "mLocationCallback");
+            if (fix != null && asked != null) {
+                asked.onLocationResult(LocationResult.create(List.of(fix)));
+                fix = null;
+            }
+            job.join(50);
         }
         Intent updated = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("android.intent.action.WIDGETUPDATED", updated.getAction());
@@ -76,8 +89,7 @@ public class WeatherWidgetServiceTest {
     @Test
     public void withoutPermissionStoresTheDefaultLocationsWeather() throws Exception {
         CityGeocoder.city = "New York";
-        Robolectric.setupService(WeatherWidgetService.class).onHandleWork(new Intent());
-        assertStored("New York", "34", "Light Snow", "39", "34", "12", "NW", "20");
+        assertStored(null, "New York", "34", "Light Snow", "39", "34", "12", "NW", "20");
     }
 
     @Test
@@ -86,20 +98,24 @@ public class WeatherWidgetServiceTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         new SharedPrefUtils(RuntimeEnvironment.getApplication()).putInt("unit_type", 1);
-        WeatherWidgetService service = Robolectric.setupService(WeatherWidgetService.class);
-        service.onHandleWork(new Intent());
         Location fix = new Location("gps");
         fix.setLatitude(41.9);
         fix.setLongitude(-87.6);
-        service.onLocationUpdate(fix);
-        assertStored("Chicago", "-4", "Clear", "-1", "-4", "29", "W", "0");
-        assertEquals("41.9", new SharedPrefUtils(service).getString("latitude"));
+        assertStored(fix, "Chicago", "-4", "Clear", "-1", "-4", "29", "W", "0");
+        assertEquals("41.9", new SharedPrefUtils(RuntimeEnvironment.getApplication()).getString("latitude"));
+    }
+
+    @Test
+    public void fromAndroid10WithoutBackgroundLocationStoresTheDefaultLocationsWeather() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CityGeocoder.city = "New York";
+        assertStored(null, "New York", "34", "Light Snow", "39", "34", "12", "NW", "20");
     }
 
     @Test
     public void anUnknownCityStoresNothing() throws Exception {
         CityGeocoder.city = null;
-        Robolectric.setupService(WeatherWidgetService.class).onHandleWork(new Intent());
-        assertStored("", "", "", "", "", "", "", "");
+        assertStored(null, "", "", "", "", "", "", "", "");
     }
 }
