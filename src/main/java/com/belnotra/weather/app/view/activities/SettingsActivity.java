@@ -30,8 +30,6 @@ import com.belnotra.weather.app.util.LocationPermissionDialogFragment;
 import com.belnotra.weather.app.util.SharedPrefUtils;
 import com.belnotra.weather.app.util.Utils;
 
-import java.util.Objects;
-
 /**
  * Widget configuration screen. It sets the unit type, background transparency and location
  * permission, and reports an OK result for the widget id it was launched with.
@@ -128,7 +126,7 @@ public class SettingsActivity extends AppCompatActivity implements OnItemClickLi
         int unitType = new SharedPrefUtils(this).getInt("unit_type");
         UnitTypeAdapter adapter = new UnitTypeAdapter(this, unitType, mSettingsPushAlertCheckBoxText);
 
-        dialogPlus = DialogPlus.newDialog(Objects.requireNonNull(this))
+        dialogPlus = DialogPlus.newDialog(this)
                 .setAdapter(adapter)
                 .setExpanded(false)
                 .setCancelable(true)
@@ -144,8 +142,8 @@ public class SettingsActivity extends AppCompatActivity implements OnItemClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        int fineLocationPermission = ContextCompat.checkSelfPermission(Objects.requireNonNull(this), Manifest.permission.ACCESS_FINE_LOCATION);
-        int backgroundLocationPermission = ContextCompat.checkSelfPermission(Objects.requireNonNull(this), Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        int fineLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int backgroundLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         // Up to Q, fine location is enough. Above Q, background location must also not be denied.
         // When the check passes, the sharing prompt is hidden and the device location setting is
         // checked.
@@ -159,7 +157,7 @@ public class SettingsActivity extends AppCompatActivity implements OnItemClickLi
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
-                                           String permissions[], int[] grantResults) {
+                                           String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // grantResults can be empty when the request is interrupted. Only the first entry is read,
         // so on API 29, where fine and background are requested together, only the fine result
@@ -317,7 +315,7 @@ public class SettingsActivity extends AppCompatActivity implements OnItemClickLi
         @Override
         public void onClick(View v) {
             Intent intent = new Intent();
-            intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             // The "package" URI opens this app's own details page.
             Uri uri = Uri.fromParts("package", getPackageName(), null);
             intent.setData(uri);
