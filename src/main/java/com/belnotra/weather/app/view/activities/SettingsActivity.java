@@ -245,9 +245,9 @@ public class SettingsActivity extends AppCompatActivity implements OnItemClickLi
             // API 29 can request fine and background location in one call. From API 30 the
             // platform requires background location to be requested on its own after foreground is
             // granted, so only fine is asked for here.
-            if(Build.VERSION.SDK_INT >= 29) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-                if(Build.VERSION.SDK_INT == 29) {
+                if(Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION},
                             PERMISSIONS_REQUEST_FINE_LOCATION);
                 }  else {
@@ -260,7 +260,7 @@ public class SettingsActivity extends AppCompatActivity implements OnItemClickLi
                         PERMISSIONS_REQUEST_FINE_LOCATION);
 
             }
-        } else if(Build.VERSION.SDK_INT >= 29){
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             if( ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
