@@ -35,10 +35,10 @@ public class OnBoardingActivity extends AppIntro
         setProgressButtonEnabled(false);
         showSkipButton(false);
 
-        SharedPreferences wmbPreference = getSharedPreferences(getPackageName(),
+        SharedPreferences preferences = getSharedPreferences(getPackageName(),
                 MODE_PRIVATE);
         // The key defaults to true, so a fresh install with nothing stored stays on the slides.
-        boolean isFirstRun = wmbPreference.getBoolean("FirstRun", true);
+        boolean isFirstRun = preferences.getBoolean("FirstRun", true);
         if (!isFirstRun) {
             Intent intent = new Intent(this, MainActivity.class);
             // CLEAR_TOP | NEW_TASK, then finish(), so Back does not return to the intro.

@@ -36,13 +36,13 @@ import com.belnotra.weather.app.util.Utils;
  */
 public class SettingsActivity extends AppCompatActivity implements OnItemClickListener {
 
-    private TextView mSettingsPushAlertCheckBoxText;
+    private TextView mUnitTypeText;
     private LinearLayout layout;
     private SeekBar seekBar;
     private int appWidgetId;
     private DialogPlus dialogPlus;
     private LinearLayout relativeLayoutContainer;
-    private Button settingsView;
+    private Button shareLocationButton;
     private final int PERMISSIONS_REQUEST_FINE_LOCATION = 123;
 
     @Override
@@ -53,17 +53,17 @@ public class SettingsActivity extends AppCompatActivity implements OnItemClickLi
 
         layout = findViewById(R.id.weather_widget_layout);
 
-        mSettingsPushAlertCheckBoxText = findViewById(R.id.view_settings_push_alerts_checkbox_text);
+        mUnitTypeText = findViewById(R.id.view_settings_push_alerts_checkbox_text);
         int units = new SharedPrefUtils(this).getInt("unit_type");
         // Stored 0 shows the imperial label. Any other value shows metric.
-        mSettingsPushAlertCheckBoxText.setText(units == 0 ? " Unit  (°F, mph, in)" : "Unit (°C, kph, cm)");
+        mUnitTypeText.setText(units == 0 ? " Unit  (°F, mph, in)" : "Unit (°C, kph, cm)");
 
         findViewById(R.id.view_settings_push_alerts_parent).setOnClickListener(view -> changeUnitType());
 
         seekBar = findViewById(R.id.progress);
         relativeLayoutContainer = findViewById(R.id.containerLocShare);
-        settingsView = findViewById(R.id.buttonLocationSharing);
-        settingsView.setOnClickListener(view -> askLocationPermission());
+        shareLocationButton = findViewById(R.id.buttonLocationSharing);
+        shareLocationButton.setOnClickListener(view -> askLocationPermission());
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             ((TextView) findViewById(R.id.textViewLocationSharingtext)).setText(R.string.location_sharing_is_disabled_10_plus);
         }
@@ -124,7 +124,7 @@ public class SettingsActivity extends AppCompatActivity implements OnItemClickLi
             return;
         }
         int unitType = new SharedPrefUtils(this).getInt("unit_type");
-        UnitTypeAdapter adapter = new UnitTypeAdapter(this, unitType, mSettingsPushAlertCheckBoxText);
+        UnitTypeAdapter adapter = new UnitTypeAdapter(this, unitType, mUnitTypeText);
 
         dialogPlus = DialogPlus.newDialog(this)
                 .setAdapter(adapter)
@@ -232,7 +232,7 @@ public class SettingsActivity extends AppCompatActivity implements OnItemClickLi
         // so 0 (°F) and 1 (°C).
         if(position < 0) return;
         new SharedPrefUtils(this).putInt("unit_type", position);
-        mSettingsPushAlertCheckBoxText.setText(position == 0 ? " Unit  (°F, mph, in)" : "Unit (°C, kph, cm)");
+        mUnitTypeText.setText(position == 0 ? " Unit  (°F, mph, in)" : "Unit (°C, kph, cm)");
         updateWidget();
         dialogPlus.dismiss();
     }
