@@ -5,22 +5,22 @@ import org.json.JSONObject;
 // The current reading in the weather server's answer.
 public class Current {
 
-    private final String mWeatherConditions;
+    private final String weatherConditions;
     private final String skyConditions;
     private final String temperature;
     private final String windSpeed;
     private final String windDirection;
 
     public Current(JSONObject json) {
-        mWeatherConditions = json.optString("weatherConditions");
+        weatherConditions = json.optString("weatherConditions");
         skyConditions = json.optString("skyConditions");
         temperature = json.optString("temperature");
         windSpeed = json.optString("windSpeed");
         windDirection = json.optString("windDirection");
     }
 
-    public String getmWeatherConditions() {
-        return mWeatherConditions;
+    public String getWeatherConditions() {
+        return weatherConditions;
     }
 
     public String getSkyConditions() {

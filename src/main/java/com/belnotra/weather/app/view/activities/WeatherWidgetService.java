@@ -93,8 +93,7 @@ public class WeatherWidgetService extends JobIntentService implements WeatherDat
                 super.onLocationResult(locationResult);
                 Log.e("widget" ,"onLocationResult" + locationResult.getLastLocation());
                 if (locationResult.getLastLocation() != null) {
-                    Location location = locationResult.getLastLocation();
-                    onLocationUpdate(location);
+                    onLocationUpdate(locationResult.getLastLocation());
                 }
             }
         };
@@ -127,8 +126,8 @@ public class WeatherWidgetService extends JobIntentService implements WeatherDat
                 minTemp = days.get(0).getMinTemp();
             }
             // Falls back to sky conditions when the weather-conditions text is null or empty.
-            String condition = current.getmWeatherConditions() != null && current.getmWeatherConditions().length() > 0 ?
-                    current.getmWeatherConditions() : current.getSkyConditions();
+            String condition = current.getWeatherConditions() != null && current.getWeatherConditions().length() > 0 ?
+                    current.getWeatherConditions() : current.getSkyConditions();
             String temperature = current.getTemperature();
             String windSpeed = current.getWindSpeed();
             String windDir = current.getWindDirection();
