@@ -5,10 +5,10 @@ import com.belnotra.weather.app.common.WeatherAppConstants
 import com.belnotra.weather.app.model.response.Alert
 
 class AlertUtil {
-	fun getAlertText(mContext: Context, alerts: List<Alert>): String {
+	fun getAlertText(context: Context, alerts: List<Alert>): String {
 		// An empty list reaches the else branch, where the loop never runs, so the result is an
 		// empty string.
-		var result: String = when (alerts.size) {
+		return when (alerts.size) {
 			1 -> alerts[0].name
 			2 -> alerts[0].name
 			else -> {
@@ -22,7 +22,6 @@ class AlertUtil {
 				sb.toString()
 			}
 		}
-		return result
 	}
 
 	private fun checkNoOccurence(alerts: List<Alert>, topPriorAlert: String): Int {
@@ -41,16 +40,16 @@ class AlertUtil {
 	private fun getTopPriorityAlert(alerts: List<Alert>): String {
 		var topPriAlert: String = ""
 		var topIndex = 0
-		var temp = 0
+		var topPosition = 0
 		for (alert in alerts) {
 			for (i in 1..WeatherAppConstants.WEATHER_TYPES.size) {
 				if (alert.name.contains(WeatherAppConstants.WEATHER_TYPES[i - 1])) {
-					if (temp == 0) {
-						temp = i
+					if (topPosition == 0) {
+						topPosition = i
 						topIndex = alerts.indexOf(alert)
-					} else if (temp > i) {
+					} else if (topPosition > i) {
 						topIndex = alerts.indexOf(alert)
-						temp = i
+						topPosition = i
 						break
 					}
 					topPriAlert = alert.name
@@ -88,38 +87,38 @@ class AlertUtil {
 	}
 
 	private fun getAlertSize(num: Int): String? {
-		var x: String? = null;
+		var word: String? = null
 		// Only counts 1 to 5 get a word; any other value returns null.
 		when (num) {
-			1 -> x = "One"; 2 -> x = "Two"; 3 -> x = "Three";
-			4 -> x = "Four"; 5 -> x = "Five";
+			1 -> word = "One"; 2 -> word = "Two"; 3 -> word = "Three"
+			4 -> word = "Four"; 5 -> word = "Five"
 		}
-		return x
+		return word
 	}
 
 	companion object {
 		// The first six weather types are shown in red, the rest in blue
 		fun getTopPriorityColor(alerts: List<Alert>): String {
 			var topPriColor: String = ""
-			var temp = 0
+			var topPosition = 0
 			for (alert in alerts) {
 				for (i in 1..WeatherAppConstants.WEATHER_TYPES.size) {
 					if (alert.name.contains(WeatherAppConstants.WEATHER_TYPES[i - 1])) {
 						// Type positions start at 1, so 0 marks that no match has been found yet.
-						if (temp == 0) {
+						if (topPosition == 0) {
 							topPriColor = if (i <= 6) {
 								"red"
 							} else {
 								"blue"
 							}
-							temp = i
-						} else if (temp > i) {
+							topPosition = i
+						} else if (topPosition > i) {
 							topPriColor = if (i <= 6) {
 								"red"
 							} else {
 								"blue"
 							}
-							temp = i
+							topPosition = i
 							break
 						}
 					}
