@@ -28,7 +28,7 @@ public class OnBoardingActivity extends AppIntro
         addSlide(mChannelFragment);
         addSlide(mLocationFragment);
 
-        setSeparatorColor(Color.parseColor("#00000000"));
+        setSeparatorColor(Color.TRANSPARENT);
         setIndicatorColor(Color.parseColor("#555B71"), Color.parseColor("#A9A9A9"));
 
         // Next/Done buttons are hidden, so the fragment callbacks below are what move the pager.
